@@ -82,7 +82,7 @@ public class LocalNotificationManager {
 				    // Will add lines to the grouped notification
 					style.addLine(arr[i]);
 				style.setBigContentTitle(expandedHeader).setSummaryText(expandedSummary);
-				summaryNotification.setStyle(style);;
+				summaryNotification.setStyle(style);
 
 			}else{
 				expandedSummary = expandedSummary.length() == 0 ? res.getString(res.getIdentifier("app_name", "string", context.getPackageName())) : expandedSummary;
@@ -98,7 +98,7 @@ public class LocalNotificationManager {
 				// text.
 				style.bigText(arr[0]);
 				style.setBigContentTitle(contentTitle).setSummaryText(expandedSummary);
-				summaryNotification.setStyle(style);;
+				summaryNotification.setStyle(style);
 			}
 
 			summaryNotification.setWhen(System.currentTimeMillis());
