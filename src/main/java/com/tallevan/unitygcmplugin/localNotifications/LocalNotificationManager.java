@@ -115,7 +115,6 @@ public class LocalNotificationManager {
 	
 	private static PendingIntent getDeleteIntent(Context context) {  
 		Intent intent = new Intent(context, NotificationDeleteReceiver.class);  
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 234324243, intent, 0);  
-		return pendingIntent;  
+		return PendingIntent.getBroadcast(context.getApplicationContext(), 234324243, intent, 0);  
 	}  
 }
