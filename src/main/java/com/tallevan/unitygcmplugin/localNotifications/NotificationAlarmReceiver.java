@@ -59,7 +59,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 			final Intent localNotificationIntent = new Intent(context.getApplicationContext(), NotificationAlarmReceiver.class);
 			// A fixed request code with FLAG_UPDATE_CURRENT means a new alarm replaces the earlier
 			// one.
-			final PendingIntent alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(), REQUEST_CODE, localNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			final PendingIntent alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(), REQUEST_CODE, localNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 			// RTC does not wake the device; it fires when the device next wakes after the due
 			// time.
 			alarmManager.set(AlarmManager.RTC, getNextAlarmTime(obj), alarmIntent);
