@@ -14,7 +14,7 @@ public class RebootReceiver extends BroadcastReceiver {
 	 private static final String TAG = null;
 
 	@Override
-    public void onReceive(Context context, Intent mIntent) {
+    public void onReceive(Context context, Intent intent) {
 		Log.d(TAG,"RESETING ALARM");
 		// Alarms are lost on reboot; this re-arms one from stored JSON, if there is any.
 		NotificationAlarmReceiver.setNotificationAlarm(context);
