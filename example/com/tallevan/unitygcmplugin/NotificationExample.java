@@ -1,10 +1,10 @@
 package com.tallevan.unitygcmplugin;
 
+import static com.tallevan.unitygcmplugin.localNotifications.LocalNotificationManagerTest.alarm;
+import static com.tallevan.unitygcmplugin.localNotifications.LocalNotificationManagerTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 
 import com.tallevan.unitygcmplugin.localNotifications.LocalNotificationManager;
@@ -34,16 +34,14 @@ public class NotificationExample {
 		LocalNotificationManager.createNotification(context, "ic_launcher", "", "Come back",
 				"We miss you", "Come back!", "", "", "", "", "comeback", 3600);
 
-		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(1);
+		Notification n = shown(context);
 		System.out.println("Notification 1 title: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
 		System.out.println("Notification 1 text:  " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		System.out.println("Notification 1 lines: "
 				+ Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 		System.out.println("Tap Notification_Data: "
 				+ shadowOf(n.contentIntent).getSavedIntent().getStringExtra("Notification_Data"));
-		long due = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.peekNextScheduledAlarm().getTriggerAtMs();
+		long due = alarm(context).getTriggerAtMs();
 		System.out.println("Delayed notification's alarm: " + new Date(due) + " (" + due + " ms)");
 	}
 }
